@@ -169,8 +169,8 @@ public class MainTemplateFragment extends Fragment {
         myrv.setAdapter(myAdapter);
 
         RecyclerViewOriAdapter myAdapter2 = new RecyclerViewOriAdapter(mContext,lstFrame);
-        // Three columns with the default vertical orientation. For example, the 19 frames in
-        // lstFrame fill 7 rows, with one item in the last row.
+        // Three columns with the default vertical orientation. For example, the 20 frames in
+        // lstFrame fill 7 rows, with two items in the last row.
         myrv2.setLayoutManager(new GridLayoutManager(mContext,3));
         myrv2.setAdapter(myAdapter2);
 

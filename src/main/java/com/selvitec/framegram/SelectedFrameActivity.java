@@ -260,6 +260,11 @@ public class SelectedFrameActivity extends AppCompatActivity implements OnPhotoE
 
     }
 
+    @Override
+    public void onTouchSourceImage(MotionEvent event) {
+
+    }
+
     public void onClickCancel(View view) {
         Intent intent = new Intent(this, MainActivity.class);
         // CLEAR_TOP returns to an existing MainActivity and finishes the activities above it,
