@@ -70,7 +70,9 @@ public class RecyclerViewCreatedAdapter extends RecyclerView.Adapter<RecyclerVie
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (holder.checkBox.isChecked()) {
+                // The CheckBox has already flipped itself here, so the item's stored state tells
+                // whether it was selected.
+                if (mData.get(position).isState()) {
                     holder.checkBox.setChecked(false);
                     holder.checkBox.setVisibility(View.GONE);
                     listener.unsetData(mData.get(position).getUri());
