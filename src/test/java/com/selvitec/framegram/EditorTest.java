@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -45,16 +44,20 @@ public class EditorTest {
         return main;
     }
 
-    /** Taps the card at position in the given list of the templates page and starts what it opened. */
-    static SelectedFrameActivity open(MainActivity main, int listId, int position) {
+    /** Taps the card at position in the given list of the templates page and builds what it opened. */
+    static ActivityController<? extends SelectedFrameActivity> tap(MainActivity main, int listId, int position) {
         RecyclerView list = main.findViewById(listId);
         list.scrollToPosition(position);
         shadowOf(main.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        Class<? extends Activity> type = intent.getComponent().getClassName().endsWith("OriActivity")
+        Class<? extends SelectedFrameActivity> type = intent.getComponent().getClassName().endsWith("OriActivity")
                 ? SelectedFrameOriActivity.class : SelectedFrameActivity.class;
-        SelectedFrameActivity editor = (SelectedFrameActivity) Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    static SelectedFrameActivity open(MainActivity main, int listId, int position) {
+        SelectedFrameActivity editor = tap(main, listId, position).get();
         shadowOf(editor.getMainLooper()).idle();
         return editor;
     }
@@ -136,32 +139,33 @@ public class EditorTest {
 
     @Test
     public void cancelReturnsToMain() {
-        SelectedFrameActivity editor = open(startMain(), R.id.recycler_view_2, 0);
-        ArrayList<View> cancel = new ArrayList<>();
-        editor.getWindow().getDecorView().findViewsWithText(cancel, "Cancel", View.FIND_VIEWS_WITH_TEXT);
-        cancel.get(0).performClick();
-        Intent intent = shadowOf(editor).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        for (int list : new int[]{R.id.recycler_view, R.id.recycler_view_2}) {
+            SelectedFrameActivity editor = open(startMain(), list, 0);
+            ArrayList<View> cancel = new ArrayList<>();
+            editor.getWindow().getDecorView().findViewsWithText(cancel, "Cancel", View.FIND_VIEWS_WITH_TEXT);
+            cancel.get(0).performClick();
+            Intent intent = shadowOf(editor).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+            assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        }
     }
 
     @Test
     public void resumeRebuildsTheEditorFromTheExtras() {
-        MainActivity main = startMain();
-        RecyclerView strip = main.findViewById(R.id.recycler_view);
-        strip.findViewHolderForAdapterPosition(2).itemView.performClick();
-        ActivityController<SelectedFrameActivity> controller = Robolectric.buildActivity(
-                SelectedFrameActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        SelectedFrameActivity editor = controller.get();
-        editQuote(editor, "Changed words", 3);
-        TextView before = editor.textView;
-        controller.pause().resume();
-        shadowOf(editor.getMainLooper()).idle();
-        assertNotSame(before, editor.textView);
-        assertEquals("The ugly truth is no one is really happy in their life", editor.textView.getText().toString());
-        assertSame(editor.frmBorder, editor.mPhotoEditorView.findViewById(R.id.frmBorderTop));
-        assertTrue(insideBitmap(editor).sameAs(BitmapFactory.decodeResource(editor.getResources(), R.drawable.caption_12_nocap)));
-        editQuote(editor, "Again", 1);
-        assertEquals("Again", editor.textView.getText().toString());
+        for (int list : new int[]{R.id.recycler_view, R.id.recycler_view_2}) {
+            ActivityController<? extends SelectedFrameActivity> controller = tap(startMain(), list, 2);
+            SelectedFrameActivity editor = controller.get();
+            editQuote(editor, "Changed words", 3);
+            TextView before = editor.textView;
+            controller.pause().resume();
+            shadowOf(editor.getMainLooper()).idle();
+            assertNotSame(before, editor.textView);
+            assertEquals(editor.getIntent().getStringExtra("description"), editor.textView.getText().toString());
+            assertSame(editor.frmBorder, editor.mPhotoEditorView.findViewById(R.id.frmBorderTop));
+            assertTrue(insideBitmap(editor).sameAs(BitmapFactory.decodeResource(editor.getResources(),
+                    editor.getIntent().getIntExtra("thumbnail", 0))));
+            editQuote(editor, "Again", 1);
+            assertEquals("Again", editor.textView.getText().toString());
+        }
     }
 }
