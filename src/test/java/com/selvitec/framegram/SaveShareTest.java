@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -110,14 +112,14 @@ public class SaveShareTest {
         }
     }
 
-    /** The chooser the editor started, checked to offer the saved PNG; returns what it offers. */
+    /** The chooser the editor started, checked to offer the PNG just saved; returns what it offers. */
     static Intent offered(SelectedFrameActivity editor) {
         Intent chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri png = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(folder().list()[0], png.getLastPathSegment());
+        assertEquals(Collections.max(Arrays.asList(folder().list())), png.getLastPathSegment()); // the newest
         return share;
     }
 
