@@ -1,7 +1,6 @@
 package com.selvitec.framegram;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyTypeface;
 
 /**
  * Jobs 1 to 4, 10 and 11: the templates page, opening a template, editing the quote, cancel and
@@ -86,7 +87,9 @@ public class EditorTest {
         SelectedFrameActivity editor = open(startMain(), R.id.recycler_view, 1);
         assertEquals("Changed", editor.getSupportActionBar().getTitle());
         assertEquals("You’ve changed me forever. And I’ll never forget you", editor.textView.getText().toString());
-        assertNotNull(editor.textView.getTypeface());
+        ShadowLegacyTypeface font = Shadow.extract(editor.textView.getTypeface());
+        assertEquals("fonts/Aleyna.ttf", font.getFontDescription().getFamilyName());
+        assertEquals(editor.mPhotoEditorView.getHeight(), editor.frmBorder.getY() + editor.frmBorder.getHeight(), 0);
         assertEquals(R.drawable.frame_putih_tengah, shadowOf(editor.mPhotoEditorView.getSource().getDrawable()).getCreatedFromResId());
         assertTrue(insideBitmap(editor).sameAs(BitmapFactory.decodeResource(editor.getResources(), R.drawable.caption_8_nocap)));
     }
