@@ -80,6 +80,8 @@ public class EditorTest {
         assertEquals(20, grid.getAdapter().getItemCount());
         assertEquals("I Do it for You", ((TextView) strip.getChildAt(0).findViewById(R.id.frame_text_id)).getText());
         assertEquals("Menacing", ((TextView) grid.getChildAt(0).findViewById(R.id.frame_text_id)).getText());
+        ImageView thumbnail = grid.getChildAt(0).findViewById(R.id.frame_img_id);
+        assertEquals(R.drawable.menacing_thumbnail, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
     }
 
     @Test
