@@ -72,7 +72,11 @@ public class SaveShareTest {
     static String snackbar(SelectedFrameActivity editor) {
         for (int i = 0; i < 100 && editor.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text) == null; i++) {
             shadowOf(editor.getMainLooper()).idle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            try {
+                Thread.sleep(20); // the PNG is written on a background thread
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
         }
         TextView text = editor.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
