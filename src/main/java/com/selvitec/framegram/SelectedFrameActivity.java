@@ -82,6 +82,7 @@ public class SelectedFrameActivity extends AppCompatActivity implements OnPhotoE
     Bitmap bmpSelected = null;
     boolean isPaused = false;
     String pathToSave = null;
+    ViewTreeObserver.OnGlobalLayoutListener quoteLayoutListener;
 
     private ProgressDialog mProgressDialog;
     private File file;
@@ -158,14 +159,15 @@ public class SelectedFrameActivity extends AppCompatActivity implements OnPhotoE
         // size changes. For example, a width of 1080 and a border width of 400 give X = 540 - 200
         // = 340. A height of 1200 and a border height of 150 give Y = 1050. Integer division drops
         // odd halves.
-        mPhotoEditorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        quoteLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 frmBorder.setX((mPhotoEditorView.getWidth() / 2) - (frmBorder.getWidth() / 2));
                 frmBorder.setY(mPhotoEditorView.getHeight() - frmBorder.getHeight());
                 Log.e("lebar", String.valueOf(mPhotoEditorView.getWidth()));
             }
-        });
+        };
+        mPhotoEditorView.getViewTreeObserver().addOnGlobalLayoutListener(quoteLayoutListener);
 
         downloadButton = findViewById(R.id.download_button);
         downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -357,7 +359,7 @@ public class SelectedFrameActivity extends AppCompatActivity implements OnPhotoE
 
             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Aleyna.ttf");
             textView.setTypeface(typeface);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
             textView.setShadowLayer(0, 0, 0, R.color.white);
             textView.setGravity(1);
             textView.setMaxWidth(300);
@@ -369,14 +371,17 @@ public class SelectedFrameActivity extends AppCompatActivity implements OnPhotoE
                     return false;
                 }
             });
-            mPhotoEditorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            // The new listener takes the place of the last one, so they do not pile up.
+            mPhotoEditorView.getViewTreeObserver().removeOnGlobalLayoutListener(quoteLayoutListener);
+            quoteLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     frmBorder.setX((mPhotoEditorView.getWidth() / 2) - (frmBorder.getWidth() / 2));
                     frmBorder.setY(mPhotoEditorView.getHeight() - frmBorder.getHeight());
                     Log.e("lebar", String.valueOf(mPhotoEditorView.getWidth()));
                 }
-            });
+            };
+            mPhotoEditorView.getViewTreeObserver().addOnGlobalLayoutListener(quoteLayoutListener);
             isPaused = false;
         }
     }
@@ -414,7 +419,7 @@ public class SelectedFrameActivity extends AppCompatActivity implements OnPhotoE
                             try {
                                 file.createNewFile();
                                 SaveSettings saveSettings = new SaveSettings.Builder()
-                                        .setClearViewsEnabled(true)
+                                        .setClearViewsEnabled(false)
                                         .setTransparencyEnabled(true)
                                         .build();
 

@@ -1,6 +1,7 @@
 package com.selvitec.framegram;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +134,8 @@ public class SaveShareTest {
         choose(editor, R.id.ig_share);
         assertEquals("Image saved to gallery!", snackbar(editor));
         assertNull(shadowOf(editor).getNextStartedActivity());
+        // Nothing opened, so the editor is not rebuilt: the quote must still stand for a next save.
+        assertNotNull(editor.mPhotoEditorView.findViewById(R.id.tvPhotoEditorText));
 
         install("com.instagram.android");
         editor = EditorTest.open(EditorTest.startMain(), R.id.recycler_view_2, 1);
