@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -60,8 +61,7 @@ import java.util.List;
 public class SelectedFrameActivity extends AppCompatActivity implements OnPhotoEditorListener {
     public static final int SELECT_GALLERY_IMAGE = 101;
     /**
-     * Action codes passed to saveImageToGallery. The switch in its onSuccess compares against the
-     * literal values 100, 102, 103 and 104, so changing a value here means changing it there too.
+     * Action codes passed to saveImageToGallery.
      */
     private static final int DOWNLOAD = 100;
     private static final int IG_STORY = 101;
@@ -140,8 +140,7 @@ public class SelectedFrameActivity extends AppCompatActivity implements OnPhotoE
         textView.setTypeface(typeface);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
         textView.setShadowLayer(0, 0, 0, R.color.white);
-        // 1 is Gravity.CENTER_HORIZONTAL.
-        textView.setGravity(1);
+        textView.setGravity(Gravity.CENTER_HORIZONTAL);
         // The value is in pixels, not sp or dp, so the wrap width does not scale with screen
         // density.
         textView.setMaxWidth(300);
@@ -361,7 +360,7 @@ public class SelectedFrameActivity extends AppCompatActivity implements OnPhotoE
             textView.setTypeface(typeface);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
             textView.setShadowLayer(0, 0, 0, R.color.white);
-            textView.setGravity(1);
+            textView.setGravity(Gravity.CENTER_HORIZONTAL);
             textView.setMaxWidth(300);
 
             frmBorder.setOnTouchListener(new View.OnTouchListener() {
@@ -439,16 +438,16 @@ public class SelectedFrameActivity extends AppCompatActivity implements OnPhotoE
                                         // DOWNLOAD opens the image straight away, and the snackbar
                                         // also offers OPEN for the other actions.
                                         switch (returnVal){
-                                            case 100:
+                                            case DOWNLOAD:
                                                 openImage(file);
                                                 break;
-                                            case 102:
+                                            case IG_SHARE:
                                                 shareIgPost();
                                                 break;
-                                            case 103:
+                                            case FB_SHARE:
                                                 shareFbPost();
                                                 break;
-                                            case 104:
+                                            case EXTRA_SHARE:
                                                 shareExtra();
                                                 break;
                                         }
