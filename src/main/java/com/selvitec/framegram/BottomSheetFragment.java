@@ -17,7 +17,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     private DownloadShareListener listener;
 
     public interface DownloadShareListener {
-        void onDone(int getId);
+        void onDone(int viewId);
     }
 
     public void setOnDownloadShareListener(DownloadShareListener listener) {

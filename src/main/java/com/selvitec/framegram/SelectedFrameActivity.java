@@ -302,9 +302,9 @@ public class SelectedFrameActivity extends AppCompatActivity implements OnPhotoE
         // click. Ids other than these four are ignored.
         bottomSheetFragment.setOnDownloadShareListener(new BottomSheetFragment.DownloadShareListener() {
             @Override
-            public void onDone(int getId) {
-                Log.e("clicked button dialog", String.valueOf(getId));
-                switch (getId){
+            public void onDone(int viewId) {
+                Log.e("clicked button dialog", String.valueOf(viewId));
+                switch (viewId){
                     case R.id.save_to_gallery:
                         saveImageToGallery(DOWNLOAD);
                         break;
