@@ -32,8 +32,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyTypeface;
 
 /**
- * Jobs 1 to 4, 10 and 11: the templates page, opening a template, editing the quote, cancel and
- * coming back.
+ * The templates page, opening a template, editing the quote, cancel and coming back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {

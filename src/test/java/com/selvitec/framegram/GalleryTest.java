@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 5: a picture picked in the gallery goes through FrameActivity into the frame.
+ * A picture picked in the gallery goes through FrameActivity into the frame.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {

@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * Jobs 6 to 9: the download button's choices save the edited picture, then open or share it.
+ * The download button's choices save the edited picture, then open or share it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaveShareTest {

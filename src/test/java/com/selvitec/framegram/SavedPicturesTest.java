@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 12: the saved pictures page lists the saved PNGs; taps open them, long presses select.
+ * The saved pictures page lists the saved PNGs; taps open them, long presses select.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the cards decode their PNGs as a device would
